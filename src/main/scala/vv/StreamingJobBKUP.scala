@@ -34,7 +34,7 @@ object StreamingJobBKUP {
 	  val myConsumer = new FlinkKafkaConsumer[ObjectNode](
 			"highTemp", new JSONKeyValueDeserializationSchema(false),properties)
 
-		val stream = env.addSource(myConsumer, createTypeInfo(classOf[ObjectNode]))
+		val stream = env.addSource(myConsumer)(createTypeInfo(classOf[ObjectNode]))
 
 		try {
 

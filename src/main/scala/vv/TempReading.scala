@@ -3,7 +3,7 @@ package vv
 import com.fasterxml.jackson.annotation.JsonInclude.Include
 import com.fasterxml.jackson.annotation._
 
-import scala.beans.{BeanProperty => BP}
+import scala.beans.BeanProperty
 
 /**
  * Null fields are skipped on write; data, a primitive Double, is always written.
@@ -13,16 +13,16 @@ import scala.beans.{BeanProperty => BP}
 class TempReading {
 
   @JsonProperty("event")
-  @BP var event: String = _
+  @BeanProperty var event: String = _
   @JsonProperty("data")
-  @BP var data: Double = _
+  @BeanProperty var data: Double = _
   @JsonProperty("published_at")
-  @BP var publishedAt: String = _
+  @BeanProperty var publishedAt: String = _
   @JsonProperty("coreid")
-  @BP var coreid: String = _
+  @BeanProperty var coreid: String = _
 
   @JsonIgnore
-  @BP var additionalProperties: java.util.Map[String, Any] = new java.util.HashMap[String, Any]
+  @BeanProperty var additionalProperties: java.util.Map[String, Any] = new java.util.HashMap[String, Any]
 
   /**
    * Unknown JSON properties land in this map rather than failing the read.
