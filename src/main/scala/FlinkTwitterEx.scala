@@ -35,6 +35,8 @@ object FlinkTwitterEx {
     props.setProperty(TwitterSource.CONSUMER_SECRET, "YOUR_CONSUMER_SECRET")
     props.setProperty(TwitterSource.TOKEN, "YOUR_TOKEN")
     props.setProperty(TwitterSource.TOKEN_SECRET, "YOUR_TOKEN_SECRET")
+    // Options given on the command line, such as --twitter-source.consumerKey, win over the placeholders.
+    params.getProperties.forEach((key: AnyRef, value: AnyRef) => props.put(key, value))
 
     // Each element is one raw JSON message string; parsing happens in the flat map below.
     val streamSource: DataStream[String] = env.addSource(new TwitterSource(props))
@@ -73,8 +75,12 @@ object FlinkTwitterEx {
         .keyBy(0)
         .sum(1)
 
-    println("Printing result to stdout. Use --output to specify output path.")
-    tweets.print()
+    if (params.has("output")) {
+      tweets.writeAsText(params.get("output"))
+    } else {
+      println("Printing result to stdout. Use --output to specify output path.")
+      tweets.print()
+    }
 
     // execute program
     env.execute("Twitter Streaming Example")
