@@ -3,6 +3,7 @@ package vv
 import java.util.Properties
 import scala.collection.mutable.ListBuffer
 import org.apache.flink.api.common.functions._
+import org.apache.flink.api.java.utils.ParameterTool
 import org.apache.flink.api.java.typeutils.TypeExtractor._
 import org.apache.flink.streaming.api.scala._
 import org.apache.flink.streaming.connectors.kafka._
@@ -25,7 +26,7 @@ object StreamingJobBKUP {
 		// {"User":"user1","Temp":"66.22463572942292 F"}
 
 		val properties = new Properties()
-		properties.setProperty("bootstrap.servers", "broker-host.example:9092")
+		properties.setProperty("bootstrap.servers", ParameterTool.fromArgs(args).get("bootstrap.servers", "broker-host.example:9092"))
 		properties.setProperty("zookeeper.connect", "broker-host.example:2181")
 		properties.setProperty("group.id", "FlinkTemp")
 
@@ -42,7 +43,7 @@ object StreamingJobBKUP {
 			// values.
 			stream
 			.map(node => (node.get("value").get("User").asText(),
-				node.get("value").get("Temp").asDouble()))
+				node.get("value").get("Temp").asText().split(" ")(0).toDouble))
 			.keyBy(0)
 			.countWindow(3)
 			.sum(1)
@@ -51,7 +52,7 @@ object StreamingJobBKUP {
 			// Every record gets the key "user2", so one window holds any three readings and maxBy
 			// keeps the record with the highest Temp.
 			stream
-			.map(node => ("user2", node.get("value").get("Temp").asDouble()))
+			.map(node => ("user2", node.get("value").get("Temp").asText().split(" ")(0).toDouble))
 			.keyBy(0)
 			.countWindow(3)
 			.maxBy(1)
