@@ -1,5 +1,5 @@
 import java.net.ServerSocket
-import java.nio.file.{Files, Path}
+import java.nio.file.Files
 
 import org.junit.Assert._
 import org.junit.Test

@@ -16,9 +16,10 @@ class StreamingJobBKUPTest {
   @Test
   def sumsAndMaximaOfEveryThreeReadings(): Unit = {
     val socket = new ServerSocket(0)
-    val broker = s"localhost:${socket.getLocalPort}"
+    val port = socket.getLocalPort
     socket.close()
-    LocalKafka.main(Array(broker.split(":")(1)))
+    LocalKafka.main(Array(port.toString))
+    val broker = s"localhost:$port"
 
     val props = new Properties
     props.setProperty("bootstrap.servers", broker)
