@@ -57,12 +57,6 @@ object FlinkTwitterEx {
 
           i += 1
         }
-        new ScalaCaseClassSerializer[(String, Int)](getTypeClass(), fieldSerializers) {
-          // (String, Int) => Tuple2[String, Int]
-          override def createInstance(fields: Array[AnyRef]): (String, Int) = {
-            new Tuple2(fields(0).asInstanceOf[String], fields(1).asInstanceOf[Int])
-          }
-        }
         new ScalaCaseClassSerializer[(String, Int)](getTypeClass(), fieldSerializers)
       }
     }
