@@ -11,8 +11,6 @@ import org.apache.flink.streaming.api.scala._
 import org.apache.flink.streaming.connectors.twitter.TwitterSource
 import org.apache.flink.util.Collector
 
-import scala.collection.mutable.ListBuffer
-
 object FlinkTwitterEx {
 
   def main(args: Array[String]): Unit = {
@@ -101,7 +99,6 @@ object FlinkTwitterEx {
 
       (isEnglish, hasText, jsonNode) match {
         case (true, true, node) => {
-          val tokens: ListBuffer[(String, Int)] = new ListBuffer()
           // Splits on the default whitespace delimiters.
           val tokenizer = new StringTokenizer(node.get("text").asText())
 
