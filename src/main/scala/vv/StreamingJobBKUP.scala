@@ -1,7 +1,6 @@
 package vv
 
 import java.util.Properties
-import scala.collection.mutable.ListBuffer
 import org.apache.flink.api.common.functions._
 import org.apache.flink.api.java.utils.ParameterTool
 import org.apache.flink.api.java.typeutils.TypeExtractor._
@@ -82,9 +81,8 @@ object StreamingJobBKUP {
 
 			// {"User":"U2008","Temp":"42.18459313880447 F"}
 			val isTemp = jsonNode.has("Temp")
-			val tempVal = if (isTemp) {
-				val msgToks = new ListBuffer[String]()
-				var strTokenizer = new StringTokenizer(jsonNode.get("Temp").asText()) // "46.017400128374185 F"
+			if (isTemp) {
+				val strTokenizer = new StringTokenizer(jsonNode.get("Temp").asText()) // "46.017400128374185 F"
 				while (strTokenizer.hasMoreTokens()) {
 					val token = strTokenizer.nextToken.replaceAll("\\s*", "").toLowerCase()
 					if (token.nonEmpty) {
@@ -110,8 +108,7 @@ object StreamingJobBKUP {
 			val jsonNode: JsonNode = jsonParser.readValue(value, classOf[JsonNode])
 
 			val isUser = jsonNode.has("User")
-			val userTokens = if (isUser) {
-				val msgToks = new ListBuffer[String]()
+			if (isUser) {
 				val strTokenizer = new StringTokenizer(jsonNode.get("User").asText())
 				while (strTokenizer.hasMoreTokens()) {
 					val token = strTokenizer.nextToken.replaceAll("\\s*", "").toLowerCase()
